@@ -489,8 +489,8 @@ public class TestAdIdUtil {
                 for (int i = 0; i < nativeUnifiedAdInfo.size(); i++) {
 
                     if (nativeUnifiedAdInfo.get(i).id == id) {
-                        nativeUnifiedInfo = resetAdInfoByType(nativeUnifiedAdInfo.get(i), nativeUnifiedInfo, id);
                         sort = nativeUnifiedAdInfo.get(i).sort;
+                        nativeUnifiedInfo = resetAdInfoByType(nativeUnifiedAdInfo.get(i), nativeUnifiedInfo, id);
                         return nativeUnifiedInfo;
                     }
                 }
