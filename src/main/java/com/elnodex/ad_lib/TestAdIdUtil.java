@@ -114,8 +114,8 @@ public class TestAdIdUtil {
                     adInfo.skdDTO = skdDTO;
                     break;
                 case "ks":
-                    adInfo.id = skdDTO.txSign;
-                    adInfo.ad_manufacturer = AD_Manufacturer.TX;
+                    adInfo.id = skdDTO.ksSign;
+                    adInfo.ad_manufacturer = AD_Manufacturer.KS;
                     adInfo.skdDTO = skdDTO;
                     break;
                 case "tx":
@@ -213,13 +213,17 @@ public class TestAdIdUtil {
                         adInfo.skdDTO = appIds.skd;
                         break;
                 }
-            } else if (adInfo.adIndex == 0 || id != adInfo.adId) {
+            } else if (adInfo.adIndex == 0 || id != adInfo.adId || adInfo.ad_manufacturer == null) {
                 //新的广告位id
                 adInfo.adId = id;
                 // adIndex 0 comes from a fixed-network result or from a wrap in loadNext. Both
-                // restart from the top priority, the same as a new slot id.
+                // restart from the top priority, the same as a new slot id or a request that found
+                // no network. The previous slot's network is cleared first.
                 adInfo.adIndex = 1;
                 adInfo.comSdk = appIds.competSdk;
+                adInfo.id = null;
+                adInfo.ad_manufacturer = null;
+                adInfo.skdDTO = null;
                 adPriority = getAdPriority();
                 switch (adPriority) {
                     case "csj":
@@ -243,8 +247,8 @@ public class TestAdIdUtil {
                 adInfo.comSdk = appIds.competSdk;
                 // Same slot requested again: each call moves to the next network in the fixed
                 // cycle KS -> TX -> CSJ -> KS, ignoring sort. It falls back to the other network
-                // only when the preferred sign is null. adIndex is not changed. ad_manufacturer
-                // must be set here, because switching on a null enum throws NullPointerException.
+                // only when the preferred sign is null. adIndex is not changed. A null
+                // ad_manufacturer takes the branch above, as switching on it would throw.
                 switch (adInfo.ad_manufacturer) {
                     case KS:
                         //切换为优量汇或者csj
@@ -601,8 +605,8 @@ public class TestAdIdUtil {
                     adInfo.ad_manufacturer = AD_Manufacturer.CSJ;
                     break;
                 case "ks":
-                    adInfo.id = adInfo.skdDTO.txSign;
-                    adInfo.ad_manufacturer = AD_Manufacturer.TX;
+                    adInfo.id = adInfo.skdDTO.ksSign;
+                    adInfo.ad_manufacturer = AD_Manufacturer.KS;
                     break;
                 case "tx":
                     adInfo.id = adInfo.skdDTO.txSign;

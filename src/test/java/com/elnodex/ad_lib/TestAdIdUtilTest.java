@@ -98,6 +98,18 @@ public class TestAdIdUtilTest {
     }
 
     @Test
+    public void slotWithEveryNetworkOffGetsNoneEachTime() {
+        setData(type(5, slot(501, "1", null, 1, 2, 3), slot(502, "1", null, -1, -1, -1)));
+
+        assertEquals(AD_Manufacturer.CSJ, util.getAdInfo(5, 501).ad_manufacturer);
+        for (int i = 0; i < 2; i++) {
+            AdInfo none = util.getAdInfo(5, 502);
+            assertNull(none.ad_manufacturer);
+            assertNull(none.id);
+        }
+    }
+
+    @Test
     public void nativeUnifiedFollowsItsOwnSlotsSort() {
         setData(type(7, slot(701, "1", null, 2, 1, 3)), type(9, slot(901, "1", null, 1, 2, 3)));
 
