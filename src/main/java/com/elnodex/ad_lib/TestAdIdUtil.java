@@ -156,9 +156,7 @@ public class TestAdIdUtil {
         // random is 0..99, so index 1 has a 50% chance (0-49), 2 has 25% (50-74) and 3 has 25%
         // (75-99).
         int random = (int) (Math.random() * 100);
-        int index = random < 50 ? 1 : random < 75 ? 2 : 3;
-
-        return index;
+        return random < 50 ? 1 : random < 75 ? 2 : 3;
     }
 
     /**
