@@ -311,34 +311,34 @@ public class TestAdIdUtil {
     private void setAdData() {
 
         for (int i = 0; i < newAPPAids.size(); i++) {
-            NewAPPAids newAPPAids1 = newAPPAids.get(i);
-            switch (newAPPAids1.type) {
+            NewAPPAids aids = newAPPAids.get(i);
+            switch (aids.type) {
                 case 1:
-                    splashAdInfo = newAPPAids1.appids;
+                    splashAdInfo = aids.appids;
                     break;
                 case 2:
-                    rewardAdInfo = newAPPAids1.appids;
+                    rewardAdInfo = aids.appids;
                     break;
                 case 3:
-                    halfInterstitialAdInfo = newAPPAids1.appids;
+                    halfInterstitialAdInfo = aids.appids;
                     break;
                 case 4:
-                    bannerAdInfo = newAPPAids1.appids;
+                    bannerAdInfo = aids.appids;
                     break;
                 case 5:
-                    informationFlowAdInfo = newAPPAids1.appids;
+                    informationFlowAdInfo = aids.appids;
                     break;
                 case 6:
-                    drawAdInfo = newAPPAids1.appids;
+                    drawAdInfo = aids.appids;
                     break;
                 case 7:
-                    fullInterstitialAdInfo = newAPPAids1.appids;
+                    fullInterstitialAdInfo = aids.appids;
                     break;
                 case 8:
-                    ksContentAdInfo = newAPPAids1.appids;
+                    ksContentAdInfo = aids.appids;
                     break;
                 case 9:
-                    nativeUnifiedAdInfo = newAPPAids1.appids;
+                    nativeUnifiedAdInfo = aids.appids;
                     break;
             }
         }
